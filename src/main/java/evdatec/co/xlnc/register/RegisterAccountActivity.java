@@ -99,6 +99,13 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
     };
 
     private void nextActivity(Profile profile) {
+        if (profile != null) {
+            DBAccess access = new DBAccess(getApplicationContext());
+            access.saveToDatabase(profile.getId(), profile.getId(), "", "", profile.getName(), "",
+                    profile.getProfilePictureUri(200, 200).toString(), "LoggedIn");
+            startActivity(new Intent(RegisterAccountActivity.this, MainActivity.class));
+            finish();
+        }
     }
 
     @Override
@@ -137,6 +144,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
         }
 
         fb = (LoginButton) findViewById(R.id.login_button);
+        fb.registerCallback(callbackManager, callback);
         gplus = (CircleImageView) findViewById(R.id.googleplus);
         account = (CircleImageView) findViewById(R.id.account);
         tvsignup = (TextView) findViewById(R.id.tvsignup);
@@ -246,7 +254,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
     }
 
     public void assignCourse() {
-        if (countryCode.substring(1).equalsIgnoreCase("91")) {
+        if (countryCode.equalsIgnoreCase("91")) {
             Config.LOCATION = "IND";
         } else {
             Config.LOCATION = "OTH";
@@ -443,6 +451,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
             case REQUEST_CODE_COUNTRY_CODE:
