@@ -46,7 +46,6 @@ public abstract class AppTest {
         // the device has no Play services for the Facebook SDK's advertising id
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Config.LOCATION = "IND";
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** Runs the main looper until the condition holds, while the app's background tasks go on. */
