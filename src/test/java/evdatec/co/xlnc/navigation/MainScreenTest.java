@@ -1,12 +1,12 @@
 package evdatec.co.xlnc.navigation;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -123,7 +123,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("₹499", text(row(all, 0), R.id.price));
         // a course without an image shows the default one, and an empty rating shows 4
         assertEquals("4", text(row(all, 1), R.id.rating));
-        assertTrue(((android.widget.ImageView) row(all, 2).findViewById(R.id.courseImage)).getDrawable() != null);
+        assertEquals(R.drawable.default_img, shadowOf(((ImageView) row(all, 2).findViewById(R.id.courseImage)).getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.showAll).performClick();
         assertEquals(AllCoursesActivity.class.getName(), nextStarted().getComponent().getClassName());
