@@ -40,7 +40,7 @@ public class MyCoursesActivity extends AppCompatActivity {
         Drawable upArrow = ContextCompat.getDrawable(getApplicationContext(), R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorDrawer), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        toolbar.setTitle("MY COURSES");
+        getSupportActionBar().setTitle("MY COURSES");
 
         // If HomeFragment has not filled its list yet, the recycler gets no layout manager or
         // adapter, and the screen stays empty apart from the toolbar.

@@ -134,6 +134,7 @@ public class MainScreenTest extends AppTest {
         signedIn();
         main();
         MyCoursesActivity myCourses = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
+        assertEquals("MY COURSES", myCourses.getSupportActionBar().getTitle().toString());
         RecyclerView grid = (RecyclerView) myCourses.findViewById(R.id.recycler);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Project Management", text(row(grid, 1), R.id.courseName));
