@@ -28,15 +28,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // the web service calls of the screens send the stored user's details
+        // the web service calls of the screens send the stored user's id and user name
         DBAccess db = new DBAccess(getApplicationContext());
         Config.USER_ID = db.getUserId();
         Config.USER_NAME = db.getLoginUserName();
-        Config.NAME = db.getUserName();
-        Config.PHONE = db.getPhone();
-        Config.EMAIL_ID = db.getUserEmail();
-        Config.USER_IMAGE = db.getImageURL();
-        Config.USER_COUNTRY_CODE = db.getCountryCode();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

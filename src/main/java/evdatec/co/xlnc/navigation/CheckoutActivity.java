@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -110,9 +109,6 @@ public class CheckoutActivity extends AppCompatActivity {
                 }
                 is.close();
                 httpURLConnection.disconnect();
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-                data = "Exception: " + e.getMessage();
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
