@@ -27,9 +27,11 @@ public class DBAccess {
         Cursor c = db.selectUserAccount();
         if (c != null && c.getCount() > 0) {
             rowcount = 1;
-        } else {
-            db.close();
         }
+        if (c != null) {
+            c.close();
+        }
+        db.close();
         return rowcount;
     }
 
@@ -44,6 +46,7 @@ public class DBAccess {
             while (c.moveToNext()) {
                 Status = c.getString(c.getColumnIndex("Status"));
             }
+            c.close();
         }
         db.close();
         return Status;
@@ -69,6 +72,7 @@ public class DBAccess {
             while (c.moveToNext()) {
                 Phn = c.getString(c.getColumnIndex("PhoneNo"));
             }
+            c.close();
         }
         db.close();
         return Phn;
@@ -84,6 +88,7 @@ public class DBAccess {
             while (c.moveToNext()) {
                 img = c.getString(c.getColumnIndex("ImageURL"));
             }
+            c.close();
         }
         db.close();
         return img;
@@ -108,8 +113,8 @@ public class DBAccess {
     }
 
     /**
-     * Sets Status to "Logout" on every row; WelcomeScreenActivity only moves on to MainActivity
-     * for "LoggedIn".
+     * Sets Status to "Logout" on every row; WelcomeScreenActivity then opens the sign-in form
+     * instead of MainActivity.
      */
     public void userLogout() {
         db = new SQLiteAdapter(context);
@@ -128,6 +133,7 @@ public class DBAccess {
             while (c.moveToNext()) {
                 Name = c.getString(c.getColumnIndex("Name"));
             }
+            c.close();
         }
         db.close();
         return Name;
@@ -143,6 +149,7 @@ public class DBAccess {
             while (c.moveToNext()) {
                 CC = c.getString(c.getColumnIndex("CountryCode"));
             }
+            c.close();
         }
         db.close();
         return CC;
@@ -158,6 +165,7 @@ public class DBAccess {
             while (c.moveToNext()) {
                 UserId = c.getString(c.getColumnIndex("UserId"));
             }
+            c.close();
         }
         db.close();
         return UserId;
@@ -173,6 +181,7 @@ public class DBAccess {
             while (c.moveToNext()) {
                 UserName = c.getString(c.getColumnIndex("UserName"));
             }
+            c.close();
         }
         db.close();
         return UserName;
@@ -188,6 +197,7 @@ public class DBAccess {
             while (c.moveToNext()) {
                 EmailId = c.getString(c.getColumnIndex("EmailId"));
             }
+            c.close();
         }
         db.close();
         return EmailId;

@@ -21,12 +21,12 @@ public class SetInputTextError {
 
     /**
      * Shows Error under text at once. The listener added here hides it on the first edit
-     * afterwards. Changing the background does not alter the text, so the error stays until the
-     * user types.
+     * afterwards, and replaces the one an earlier call added to the same field. Changing the
+     * background does not alter the text, so the error stays until the user types.
      */
     public void setError(final EditText text, final TextView tverror, final String Error) {
 
-        text.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -40,7 +40,10 @@ public class SetInputTextError {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        text.removeTextChangedListener((TextWatcher) text.getTag(R.id.error_watcher));
+        text.setTag(R.id.error_watcher, watcher);
+        text.addTextChangedListener(watcher);
         setErrorEnabled(text, tverror, Error, true);
     }
 

@@ -10,24 +10,29 @@ import evdatec.co.xlnc.register.RegisterAccountActivity;
 
 public class WelcomeScreenActivity extends AppCompatActivity {
 
+    Handler h1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //show the activity in full screen
         setContentView(R.layout.activity_welcome_screen);
 
-        Handler h1 = new Handler();
+        h1 = new Handler();
         // Waits 1000 ms before routing, so the welcome layout stays up for at least a second.
         h1.postDelayed(new Runnable() {
             @Override
             public void run() {
                 DBAccess db = new DBAccess(getApplicationContext());
                 // An empty status means no account row, so registration opens with SignIn 0.
-                // "LoggedIn" opens MainActivity. Any other status, such as "Logout", starts
-                // nothing and this screen stays.
+                // "LoggedIn" opens MainActivity. Any other status, such as "Logout", opens the
+                // sign-in form (SignIn 1).
                 if (!db.getStatus().equalsIgnoreCase("")) {
                     if (db.getStatus().equalsIgnoreCase("LoggedIn")) {
                         startActivity(new Intent(WelcomeScreenActivity.this, MainActivity.class));
+                        WelcomeScreenActivity.this.finish();
+                    } else {
+                        startActivity(new Intent(WelcomeScreenActivity.this, RegisterAccountActivity.class).putExtra("SignIn", 1));
                         WelcomeScreenActivity.this.finish();
                     }
                 } else {
@@ -36,5 +41,12 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving this screen before the second is up cancels the routing.
+        h1.removeCallbacksAndMessages(null);
     }
 }

@@ -51,7 +51,9 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), launchAfterOneSecond().getComponent().getClassName());
 
         db.userLogout();
-        assertNull(launchAfterOneSecond());
+        Intent signIn = launchAfterOneSecond();
+        assertEquals(RegisterAccountActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(1, signIn.getIntExtra("SignIn", -1));
     }
 
     private RegisterAccountActivity form(int signIn) {
@@ -87,7 +89,7 @@ public class AccountTest extends AppTest {
         String id = login.getJSONArray("data").getJSONObject(0).getString("id");
         waitFor(() -> {
             try {
-                String courses = post("http://courses.example/superadmin/webservices/app/get_my_courses", "userid=" + id + "&academykey=xlnc");
+                String courses = post("https://courses.example/superadmin/webservices/app/get_my_courses", "userid=" + id + "&academykey=xlnc");
                 return courses.contains("\"37\"") && courses.contains("\"54\"");
             } catch (Exception e) {
                 throw new IllegalStateException(e);

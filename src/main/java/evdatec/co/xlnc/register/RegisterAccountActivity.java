@@ -38,7 +38,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -106,6 +106,13 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
             startActivity(new Intent(RegisterAccountActivity.this, MainActivity.class));
             finish();
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        accessTokenTracker.startTracking();
+        profileTracker.startTracking();
     }
 
     @Override
@@ -435,7 +442,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
         SendSMS sms = new SendSMS();
         String msg = "DEMO ACADEMY - Your One Time Password is :" + Config.RANDOM_NUMBER;
 
-        sms.execute(countryCode.substring(1) + phone, msg.replace(" ", "%20"));
+        sms.execute(countryCode + phone, msg);
     }
 
     private void startOTP() {
@@ -514,7 +521,6 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                                 dismiss();
                                 tv1.setText("");
                                 t1.setText("");
-                                assignCourse();
                             }
                         }, 500);
 
@@ -532,7 +538,6 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                                         dismiss();
                                         tv1.setText("");
                                         t1.setText("");
-                                        assignCourse();
                                     }
                                 }, 500);
                             } else {
@@ -589,14 +594,14 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
         @Override
         protected String doInBackground(String... params) {
             String data = "";
-
+            HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://academy.example/superadmin/webservices/app/assign_course");
+                URL url = new URL("https://academy.example/superadmin/webservices/app/assign_course");
                 String urlParams = "academykey="
                         + Config.ACADEMY_KEY
-                        + "&login_username=" + phone
+                        + "&login_username=" + URLEncoder.encode(phone, "UTF-8")
                         + "&courses_ID=" + params[0];
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setConnectTimeout(15 * 1000);
@@ -604,7 +609,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                 os.write(urlParams.getBytes());
                 os.flush();
                 os.close();
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int tmp;
                 while ((tmp = is.read()) != -1) {
                     data += (char) tmp;
@@ -618,6 +623,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return data;
         }
@@ -657,15 +664,16 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
         @Override
         protected String doInBackground(String... params) {
             String data = "";
+            HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://academy.example/superadmin/webservices/app/insert_registration");
+                URL url = new URL("https://academy.example/superadmin/webservices/app/insert_registration");
                 String urlParams = "username=" + URLEncoder.encode(params[0], "UTF-8")
                         + "&email=" + URLEncoder.encode(params[1], "UTF-8")
                         + "&country_code=" + params[2]
-                        + "&mobile=" + params[3]
+                        + "&mobile=" + URLEncoder.encode(params[3], "UTF-8")
                         + "&password=" + URLEncoder.encode(params[4], "UTF-8")
                         + "&academykey=" + Config.ACADEMY_KEY;
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setConnectTimeout(15 * 1000);
                 httpURLConnection.setRequestMethod("POST");
@@ -673,7 +681,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                 os.write(urlParams.getBytes());
                 os.flush();
                 os.close();
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int tmp;
                 while ((tmp = is.read()) != -1) {
                     data += (char) tmp;
@@ -687,6 +695,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return data;
         }
@@ -730,14 +740,15 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
         @Override
         protected String doInBackground(String... params) {
             String data = "";
+            HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://academy.example/superadmin/webservices/app/registration_mod");
+                URL url = new URL("https://academy.example/superadmin/webservices/app/registration_mod");
                 String urlParams = "username=" + URLEncoder.encode(params[0], "UTF-8")
                         + "&email=" + URLEncoder.encode(params[1], "UTF-8")
-                        + "&mobile=" + params[2]
+                        + "&mobile=" + URLEncoder.encode(params[2], "UTF-8")
                         + "&password=" + URLEncoder.encode(params[3], "UTF-8")
                         + "&academykey=" + Config.ACADEMY_KEY;
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setConnectTimeout(15 * 1000);
                 httpURLConnection.setRequestMethod("POST");
@@ -745,7 +756,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                 os.write(urlParams.getBytes());
                 os.flush();
                 os.close();
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int tmp;
                 while ((tmp = is.read()) != -1) {
                     data += (char) tmp;
@@ -759,6 +770,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return data;
         }
@@ -813,12 +826,13 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
         @Override
         protected String doInBackground(String... params) {
             String data = "";
+            HttpURLConnection httpURLConnection = null;
             try {
-                URL url = new URL("http://academy.example/superadmin/webservices/app/login");
+                URL url = new URL("https://academy.example/superadmin/webservices/app/login");
                 String urlParams = "username=" + URLEncoder.encode(params[0], "UTF-8")
                         + "&password=" + URLEncoder.encode(params[1], "UTF-8")
                         + "&academykey=" + Config.ACADEMY_KEY;
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setConnectTimeout(15 * 1000);
                 httpURLConnection.setRequestMethod("POST");
@@ -826,7 +840,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                 os.write(urlParams.getBytes());
                 os.flush();
                 os.close();
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int tmp;
                 while ((tmp = is.read()) != -1) {
                     data += (char) tmp;
@@ -840,6 +854,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return data;
         }

@@ -22,6 +22,7 @@ public class SendSMS extends AsyncTask<String, String, String> {
         String message = params[1];
         String time = "";
         String senderid = "testSenderID";
+        HttpURLConnection myURLConnection = null;
         try {
 
             String mainUrl = "http://bulkpush.mytoday.com/BulkSms/SingleMsgApi?";
@@ -39,7 +40,7 @@ public class SendSMS extends AsyncTask<String, String, String> {
             mainUrl = sbPostData.toString();
 
             URL url = new URL(mainUrl);
-            HttpURLConnection myURLConnection = (HttpURLConnection) url.openConnection();
+            myURLConnection = (HttpURLConnection) url.openConnection();
             myURLConnection.connect();
             BufferedReader reader = new BufferedReader(new InputStreamReader(myURLConnection.getInputStream()));
             StringBuilder sb = new StringBuilder();
@@ -47,12 +48,15 @@ public class SendSMS extends AsyncTask<String, String, String> {
             while ((output = reader.readLine()) != null) {
                 sb.append(output + "\n");
             }
+            response = sb.toString();
             reader.close();
             myURLConnection.disconnect();
         } catch (IOException e) {
             response = "IOException = " + e.getMessage();
         } catch (Exception e) {
             response = e.getMessage();
+        } finally {
+            if (myURLConnection != null) myURLConnection.disconnect();
         }
         return response;
     }
