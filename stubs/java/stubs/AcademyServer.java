@@ -1,9 +1,10 @@
 /*
  * Stand-in for the academy's web services (academy.example and courses.example), which cannot be
- * had here: a small working replacement on the JDK's HTTP server, on ports 80 and 443 of this
- * machine. It keeps users and their courses while it runs and answers each call from what it
- * holds and from stubs/academy-data.json. stubs/hosts (-Djdk.net.hosts.file) points the app's host
- * names here; https uses the certificate of stubs/stub-tls.p12, which the test JVM trusts.
+ * had here: a small working replacement on the JDK's HTTP server, on port 443 (https) of this
+ * machine, with the course images also on port 80. It keeps users and their courses while it
+ * runs and answers each call from what it holds and from stubs/academy-data.json. stubs/hosts
+ * (-Djdk.net.hosts.file) points the app's host names here; https uses the certificate of
+ * stubs/stub-tls.p12, which the test JVM trusts.
  */
 package stubs;
 
@@ -42,6 +43,7 @@ public final class AcademyServer {
     static final Path DIR = Paths.get("stubs");
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
     private static AcademyServer running;
+    private static volatile boolean failing;
 
     private final JSONObject data;
     private final List<JSONObject> users = new ArrayList<>();
@@ -59,14 +61,19 @@ public final class AcademyServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/superadmin/webservices/", academy::answer);
         for (HttpServer server : new HttpServer[]{HttpServer.create(new InetSocketAddress(loopback, 80), 0), https}) {
-            server.createContext("/superadmin/webservices/", academy::answer);
             server.createContext("/images/", academy::image);
             server.createContext("/transaction/initTrans", PaymentGateway::answer);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
         running = academy;
+    }
+
+    /** While set, every web service call fails with status 500, as a server in trouble does. */
+    public static void setFailing(boolean fail) {
+        failing = fail;
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -83,6 +90,10 @@ public final class AcademyServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (failing) {
+            send(exchange, 500, "Server error".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String reply;
         try {
             synchronized (this) {

@@ -11,16 +11,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The lessons of a course: each header is a group, and its children are listed under the header's
- * name in the map.
+ * The lessons of a course: each header is a group, and its children are listed under the group's
+ * position in the map.
  */
 public class ExpandedListAdapter extends BaseExpandableListAdapter {
 
     private Context context;
     private List<String> listDataHeader;
-    private HashMap<String, List<String>> listDataChild;
+    private HashMap<Integer, List<String>> listDataChild;
 
-    public ExpandedListAdapter(Context context, List<String> listDataHeader, HashMap<String, List<String>> listDataChild) {
+    public ExpandedListAdapter(Context context, List<String> listDataHeader, HashMap<Integer, List<String>> listDataChild) {
         this.context = context;
         this.listDataHeader = listDataHeader;
         this.listDataChild = listDataChild;
@@ -33,7 +33,7 @@ public class ExpandedListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return listDataChild.get(listDataHeader.get(groupPosition)).size();
+        return listDataChild.get(groupPosition).size();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ExpandedListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
+        return listDataChild.get(groupPosition).get(childPosition);
     }
 
     @Override

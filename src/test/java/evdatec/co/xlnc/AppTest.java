@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    protected static final String APP = "http://academy.example/superadmin/webservices/app/";
+    protected static final String APP = "https://academy.example/superadmin/webservices/app/";
     private static final AtomicInteger accounts = new AtomicInteger();
 
     protected Application app;

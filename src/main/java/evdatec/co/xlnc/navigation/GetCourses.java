@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -127,7 +127,7 @@ public class GetCourses {
             HttpURLConnection httpURLConnection = null;
             try {
 
-                URL url = new URL("http://courses.example/superadmin/webservices/app/get_all_courses");
+                URL url = new URL("https://courses.example/superadmin/webservices/app/get_all_courses");
 
                 String urlParams = "academykey=" + Config.ACADEMY_KEY +
                         "&location=" + Config.LOCATION;
@@ -142,7 +142,7 @@ public class GetCourses {
                 os.flush();
                 os.close();
 
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
 
                 int tmp;
 
@@ -159,6 +159,8 @@ public class GetCourses {
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return data;
         }
@@ -197,12 +199,11 @@ public class GetCourses {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkInternetConnection();
                 }
             } else {
                 Log.d("check error", s);
-                if (s.contains("Unable to resolve host")) {
-                    checkInternetConnection();
-                }
+                checkInternetConnection();
             }
         }
     }
@@ -223,7 +224,7 @@ public class GetCourses {
             HttpURLConnection httpURLConnection = null;
             try {
 
-                URL url = new URL("http://courses.example/superadmin/webservices/app/get_my_courses");
+                URL url = new URL("https://courses.example/superadmin/webservices/app/get_my_courses");
 
                 String urlParams = "userid=" + Config.USER_ID + "&" + "academykey=" + Config.ACADEMY_KEY;
 
@@ -237,7 +238,7 @@ public class GetCourses {
                 os.flush();
                 os.close();
 
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
 
                 int tmp;
 
@@ -254,6 +255,8 @@ public class GetCourses {
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return data;
 
@@ -288,13 +291,12 @@ public class GetCourses {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkInternetConnection();
                 }
             } else {
 
                 Log.d("check error", s);
-                if (s.contains("Unable to resolve host")) {
-                    checkInternetConnection();
-                }
+                checkInternetConnection();
             }
         }
     }

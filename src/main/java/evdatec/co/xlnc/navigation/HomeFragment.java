@@ -19,11 +19,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,11 +177,11 @@ public class HomeFragment extends Fragment {
             HttpURLConnection httpURLConnection = null;
             try {
 
-                URL url = new URL("http://courses.example/superadmin/webservices/app/get_all_courses");
+                URL url = new URL("https://courses.example/superadmin/webservices/app/get_all_courses");
 
                 String urlParams = "academykey=" + Config.ACADEMY_KEY +
                         "&location=" + Config.LOCATION +
-                        "&login_username=" + Config.USER_NAME;
+                        "&login_username=" + URLEncoder.encode(Config.USER_NAME, "UTF-8");
 
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
@@ -192,7 +193,7 @@ public class HomeFragment extends Fragment {
                 os.flush();
                 os.close();
 
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
 
                 int tmp;
 
@@ -209,6 +210,8 @@ public class HomeFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return data;
         }
@@ -245,12 +248,12 @@ public class HomeFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkInternetConnection();
                 }
 
             } else {
 
-                if (s.contains("Unable to resolve host"))
-                    checkInternetConnection();
+                checkInternetConnection();
 
             }
         }
@@ -271,7 +274,7 @@ public class HomeFragment extends Fragment {
             HttpURLConnection httpURLConnection = null;
             try {
 
-                URL url = new URL("http://courses.example/superadmin/webservices/app/get_my_courses");
+                URL url = new URL("https://courses.example/superadmin/webservices/app/get_my_courses");
 
                 String urlParams = "userid=" + Config.USER_ID
                         + "&academykey=" + Config.ACADEMY_KEY;
@@ -286,7 +289,7 @@ public class HomeFragment extends Fragment {
                 os.flush();
                 os.close();
 
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
 
                 int tmp;
 
@@ -303,6 +306,8 @@ public class HomeFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return data;
 
@@ -344,12 +349,12 @@ public class HomeFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkInternetConnection();
                 }
 
             } else {
 
-                if (s.contains("Unable to resolve host"))
-                    checkInternetConnection();
+                checkInternetConnection();
 
             }
         }

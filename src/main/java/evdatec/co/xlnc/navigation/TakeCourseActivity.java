@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -64,7 +64,7 @@ public class TakeCourseActivity extends AppCompatActivity {
 
     ExpandableListAdapter listAdapter;
     List<String> listDataHeader;
-    HashMap<String, List<String>> listDataChild;
+    HashMap<Integer, List<String>> listDataChild;
 
     /**
      * Static, so it keeps the last loaded lesson's id across instances and can be read from other
@@ -195,7 +195,7 @@ public class TakeCourseActivity extends AppCompatActivity {
             top250.add("One");
             top250.add("Two");
             top250.add("Three");
-            listDataChild.put(listDataHeader.get(i), top250);
+            listDataChild.put(i, top250);
         }
     }
 
@@ -223,11 +223,12 @@ public class TakeCourseActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String data = "";
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("https://academy.example/superadmin/webservices/xlncapp/get_courses_lessons");
                 String urlParams = "academykey=" + Config.ACADEMY_KEY + "&courses_ID=" + courseId;
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setRequestMethod("POST");
                 // Only connecting is limited to 15 seconds. No read timeout is set here.
@@ -239,11 +240,10 @@ public class TakeCourseActivity extends AppCompatActivity {
                 os.flush();
                 os.close();
 
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int tmp;
-                // Each byte becomes one char, so only single-byte (ASCII) text comes through
-                // unchanged. An HTTP error status makes getInputStream throw, which lands in the
-                // IOException branch.
+                // The reply is read as UTF-8. An HTTP error status makes getInputStream throw,
+                // which lands in the IOException branch.
                 while ((tmp = is.read()) != -1) {
                     data += (char) tmp;
                 }
@@ -258,6 +258,8 @@ public class TakeCourseActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
             return data;
@@ -269,8 +271,8 @@ public class TakeCourseActivity extends AppCompatActivity {
             loading.setVisibility(View.GONE);
 
             // A plain substring test decides whether to parse. After that, the body must hold
-            // integer "success" and "error" keys; otherwise the JSONException catch leaves the
-            // screen blank with loading hidden.
+            // integer "success" and "error" keys; otherwise the JSONException catch shows the
+            // connection-lost panel.
             if (s.contains("success")) {
                 try {
                     JSONObject root = new JSONObject(s);
@@ -325,15 +327,14 @@ public class TakeCourseActivity extends AppCompatActivity {
                                         break;
                                     }
                                 }
-                                // Group names are the map keys. Two materials with the same name
-                                // share one entry, and the later child list replaces the earlier
-                                // one.
-                                listDataChild.put(listDataHeader.get(i), list);
+                                // Group positions are the map keys, so two materials with the
+                                // same name keep their own child lists.
+                                listDataChild.put(i, list);
                             }else{
                                 // A lesson without inner lessons is shown as its own single child
                                 list.add(LessonName);
 
-                                listDataChild.put(listDataHeader.get(i), list);
+                                listDataChild.put(i, list);
 
                                 inner_material_id[i] = new int[1];
                                 inner_material_id[i][0] = lessons.getInt("lesson_material_id");
@@ -345,13 +346,12 @@ public class TakeCourseActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                }
-            } else {
-                // Only a host-resolution failure shows the connection-lost panel. Other failures
-                // leave an empty screen with loading hidden.
-                if(s.contains("Unable to resolve host")) {
                     checkInternetConnection();
                 }
+            } else {
+                // Any failure, such as a failed host lookup or a timeout, shows the
+                // connection-lost panel with its retry.
+                checkInternetConnection();
             }
         }
     }

@@ -2,7 +2,6 @@ package evdatec.co.xlnc.navigation;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -17,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -93,8 +92,8 @@ public class ViewCourseVideo extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
     }
 
@@ -143,13 +142,14 @@ public class ViewCourseVideo extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String data = "";
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("https://academy.example/superadmin/webservices/xlncapp/get_material_content");
                 // params[0] is the "lesson_id" extra. If that extra is null, the text "null" is
                 // sent.
                 String urlParams = "academykey=" + Config.ACADEMY_KEY + "&lesson_material_id=" + params[0];
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setConnectTimeout(15000);
@@ -159,7 +159,7 @@ public class ViewCourseVideo extends AppCompatActivity {
                 os.flush();
                 os.close();
 
-                InputStream is = httpURLConnection.getInputStream();
+                InputStreamReader is = new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8");
                 int tmp;
                 while ((tmp = is.read()) != -1) {
                     data += (char) tmp;
@@ -175,6 +175,8 @@ public class ViewCourseVideo extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 data = "Exception: " + e.getMessage();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
             return data;
@@ -195,19 +197,18 @@ public class ViewCourseVideo extends AppCompatActivity {
                         JSONArray jsonArray = root.getJSONArray("data");
 
                         // Only the first entry's "url" is loaded. An empty array throws
-                        // JSONException, which is caught below and leaves the view blank.
+                        // JSONException, which is caught below.
                         JSONObject json_data = jsonArray.getJSONObject(0);
 
                         webView.loadUrl(json_data.getString("url"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                }
-            } else {
-                // Failures other than host resolution show no message.
-                if(s.contains("Unable to resolve host")) {
                     checkInternetConnection();
                 }
+            } else {
+                // Any failure, such as a failed host lookup or a timeout, says so.
+                checkInternetConnection();
             }
         }
     }

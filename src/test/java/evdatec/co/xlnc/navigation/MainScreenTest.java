@@ -1,11 +1,13 @@
 package evdatec.co.xlnc.navigation;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,13 +16,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
 import evdatec.co.xlnc.AppTest;
 import evdatec.co.xlnc.DBAccess;
 import evdatec.co.xlnc.MainActivity;
 import evdatec.co.xlnc.R;
 import evdatec.co.xlnc.configure.Config;
 import evdatec.co.xlnc.contactinvite.InviteListActivity;
+import evdatec.co.xlnc.navigation.mycourses.RecyclerViewAdapter;
 import evdatec.co.xlnc.register.RegisterAccountActivity;
+import stubs.AcademyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +137,36 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void homeOffersARetryWhenTheServerFails() throws Exception {
+        signedIn();
+        AcademyServer.setFailing(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home's two calls run one after the other on the tasks' serial executor
+        CountDownLatch bothDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(bothDone::countDown);
+        waitFor(() -> bothDone.getCount() == 0);
+        AcademyServer.setFailing(false);
+        waitFor(() -> main.findViewById(R.id.connectionlost).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
+
+        main.findViewById(R.id.error_retry).performClick();
+        waitFor(() -> main.findViewById(R.id.mycourses).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.connectionlost).getVisibility());
+    }
+
+    @Test
+    public void aRowBoundToAnotherCourseOpensThatCoursesScreen() {
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(app, Arrays.asList(
+                new ItemObjects("", "61", "Lean Thinking", "Learners : 0", "299", "4", true),
+                new ItemObjects("", "37", "Six Sigma Green Belt", "4.5", false)));
+        RecyclerViewAdapter.SolventViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.performClick();
+        assertEquals(TakeCourseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void myCoursesShowsTheCoursesHomeLoaded() throws Exception {
         signedIn();
         main();
@@ -177,6 +214,16 @@ public class MainScreenTest extends AppTest {
         Intent video = shadowOf(course).getNextStartedActivity();
         assertEquals(ViewCourseVideo.class.getName(), video.getComponent().getClassName());
         assertEquals("103", video.getStringExtra("lesson_id"));
+    }
+
+    @Test
+    public void materialsOfTheSameNameKeepTheirOwnLessons() throws Exception {
+        TakeCourseActivity course = Robolectric.buildActivity(TakeCourseActivity.class,
+                new Intent(app, TakeCourseActivity.class).putExtra("course_id", "54")).setup().get();
+        waitFor(() -> course.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        ExpandableListView lessons = (ExpandableListView) course.findViewById(R.id.expandableListView);
+        assertEquals("Scope", lessons.getExpandableListAdapter().getChild(0, 0));
+        assertEquals("Scope Statement", lessons.getExpandableListAdapter().getChild(1, 0));
     }
 
     @Test

@@ -66,10 +66,10 @@ public class RecyclerViewAdapter extends
 
         holder.rating.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_grade, 0);
         boolean allCourse = itemList.get(position).isAllCourse();
+        holder.isAllCourse = allCourse;
 
         // Price and learner count appear only for all-course rows; other rows hide both views.
         if (allCourse) {
-            holder.isAllCourse = allCourse;
             holder.price.setVisibility(View.VISIBLE);
             // The symbol becomes part of the price text, which is later sent as course_price, e.g.
             // "₹499" or "$499".
