@@ -151,7 +151,6 @@ public class GetCourses {
 
                 }
                 is.close();
-                httpURLConnection.disconnect();
                 return data;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -247,7 +246,6 @@ public class GetCourses {
 
                 }
                 is.close();
-                httpURLConnection.disconnect();
                 return data;
             } catch (MalformedURLException e) {
                 e.printStackTrace();

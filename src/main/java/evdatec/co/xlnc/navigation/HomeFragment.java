@@ -202,7 +202,6 @@ public class HomeFragment extends Fragment {
 
                 }
                 is.close();
-                httpURLConnection.disconnect();
                 return data;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -298,7 +297,6 @@ public class HomeFragment extends Fragment {
 
                 }
                 is.close();
-                httpURLConnection.disconnect();
                 return data;
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -249,7 +249,6 @@ public class TakeCourseActivity extends AppCompatActivity {
                 }
 
                 is.close();
-                httpURLConnection.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -327,8 +326,7 @@ public class TakeCourseActivity extends AppCompatActivity {
                                         break;
                                     }
                                 }
-                                // Group positions are the map keys, so two materials with the
-                                // same name keep their own child lists.
+                                // Group positions are the map keys.
                                 listDataChild.put(i, list);
                             }else{
                                 // A lesson without inner lessons is shown as its own single child

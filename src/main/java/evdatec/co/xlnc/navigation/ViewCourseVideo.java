@@ -166,7 +166,6 @@ public class ViewCourseVideo extends AppCompatActivity {
                 }
 
                 is.close();
-                httpURLConnection.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

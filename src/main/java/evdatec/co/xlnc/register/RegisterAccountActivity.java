@@ -615,7 +615,6 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                     data += (char) tmp;
                 }
                 is.close();
-                httpURLConnection.disconnect();
                 return data;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -687,7 +686,6 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                     data += (char) tmp;
                 }
                 is.close();
-                httpURLConnection.disconnect();
                 return data;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -762,7 +760,6 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                     data += (char) tmp;
                 }
                 is.close();
-                httpURLConnection.disconnect();
                 return data;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -846,7 +843,6 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                     data += (char) tmp;
                 }
                 is.close();
-                httpURLConnection.disconnect();
                 return data;
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -50,7 +50,6 @@ public class SendSMS extends AsyncTask<String, String, String> {
             }
             response = sb.toString();
             reader.close();
-            myURLConnection.disconnect();
         } catch (IOException e) {
             response = "IOException = " + e.getMessage();
         } catch (Exception e) {
