@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -46,9 +45,8 @@ public class MyCoursesActivity extends AppCompatActivity {
         // adapter, and the screen stays empty apart from the toolbar.
         if (HomeFragment.listViewItems != null) {
             recyclerView = (RecyclerView) findViewById(R.id.recycler);
-            // Three columns, scrolling vertically. LinearLayoutManager.VERTICAL has the same value
-            // as StaggeredGridLayoutManager.VERTICAL.
-            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL));
+            // Three columns, scrolling vertically.
+            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
             RecyclerViewAdapter rcAdapter = new RecyclerViewAdapter(getApplicationContext(), HomeFragment.listViewItems);
             recyclerView.setAdapter(rcAdapter);

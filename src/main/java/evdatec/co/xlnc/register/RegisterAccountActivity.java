@@ -145,7 +145,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
         profileTracker.startTracking();
 
         setContentView(R.layout.activity_register_account);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
