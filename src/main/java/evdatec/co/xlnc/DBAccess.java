@@ -107,7 +107,7 @@ public class DBAccess {
             db.clearUserAccount();
             db.insertUserAccount(UserId, UserName, CountryCode, PhoneNo, Name, Email, ImageURL, Status);
         } catch (Exception e) {
-            Log.d("db errror", e.getMessage().toString());
+            Log.d("db errror", e.getMessage());
         }
         db.close();
     }

@@ -168,9 +168,8 @@ public class GetCourses {
         protected void onPostExecute(String s) {
             Log.d("Response Transaction", s);
             if (s.contains("success")) {
-                JSONObject root = null;
                 try {
-                    root = new JSONObject(s);
+                    JSONObject root = new JSONObject(s);
                     int Success = root.getInt("success");
                     root.getInt("error");
                     if (Success == 1) {
@@ -225,7 +224,7 @@ public class GetCourses {
 
                 URL url = new URL("https://courses.example/superadmin/webservices/app/get_my_courses");
 
-                String urlParams = "userid=" + Config.USER_ID + "&" + "academykey=" + Config.ACADEMY_KEY;
+                String urlParams = "userid=" + Config.USER_ID + "&academykey=" + Config.ACADEMY_KEY;
 
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoOutput(true);
@@ -264,9 +263,8 @@ public class GetCourses {
         protected void onPostExecute(String s) {
             Log.d("Response Transaction", s);
             if (s.contains("success")) {
-                JSONObject root = null;
                 try {
-                    root = new JSONObject(s);
+                    JSONObject root = new JSONObject(s);
                     int Success = root.getInt("success");
                     root.getInt("error");
                     if (Success == 1) {

@@ -218,9 +218,8 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             if (s.contains("success")) {
-                JSONObject root = null;
                 try {
-                    root = new JSONObject(s);
+                    JSONObject root = new JSONObject(s);
                     int Success = root.getInt("success");
                     root.getInt("error");
                     if (Success == 1) {
@@ -318,9 +317,8 @@ public class HomeFragment extends Fragment {
 
             if (s.contains("success")) {
 
-                JSONObject root = null;
                 try {
-                    root = new JSONObject(s);
+                    JSONObject root = new JSONObject(s);
                     int Success = root.getInt("success");
                     root.getInt("error");
                     if (Success == 1) {

@@ -2,6 +2,7 @@ package evdatec.co.xlnc.navigation;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,7 +43,7 @@ public class SolventViewHolders extends RecyclerView.ViewHolder implements View.
         MainActivity mainActivity = (MainActivity)view.getContext();
         mainActivity.drawer.closeDrawers();
 
-        android.support.v4.app.FragmentManager fm = mainActivity.getSupportFragmentManager();
+        FragmentManager fm = mainActivity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction2 = fm.beginTransaction();
 
         Fragment fragment = null;
@@ -75,7 +76,7 @@ public class SolventViewHolders extends RecyclerView.ViewHolder implements View.
 
                 Intent i1 = new Intent(view.getContext(), RegisterAccountActivity.class);
                 view.getContext().startActivity(i1);
-                ((MainActivity)view.getContext()).finish();
+                mainActivity.finish();
                 break;
         }
 

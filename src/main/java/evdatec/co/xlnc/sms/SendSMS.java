@@ -32,8 +32,8 @@ public class SendSMS extends AsyncTask<String, String, String> {
             sbPostData.append("feedid=" + feedid);
             sbPostData.append("&username=" + username);
             sbPostData.append("&password=" + password);
-            sbPostData.append("&To=" + URLEncoder.encode(String.valueOf(number), "UTF-8"));
-            sbPostData.append("&Text=" + URLEncoder.encode(String.valueOf(message), "UTF-8"));
+            sbPostData.append("&To=" + URLEncoder.encode(number, "UTF-8"));
+            sbPostData.append("&Text=" + URLEncoder.encode(message, "UTF-8"));
             sbPostData.append("&time=" + time);
             sbPostData.append("&senderid=" + senderid);
 

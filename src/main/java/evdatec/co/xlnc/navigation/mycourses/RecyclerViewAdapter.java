@@ -48,8 +48,7 @@ public class RecyclerViewAdapter extends
     @Override
     public SolventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.courses_row, null);
-        SolventViewHolder rcv = new SolventViewHolder(layoutView);
-        return rcv;
+        return new SolventViewHolder(layoutView);
     }
 
     @Override
