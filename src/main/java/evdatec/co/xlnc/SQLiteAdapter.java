@@ -27,8 +27,8 @@ public class SQLiteAdapter {
     private SQLiteHelper sqLiteHelper;
     private Context context;
 
-    public SQLiteAdapter(Context fragmentcontext) {
-        context = fragmentcontext;
+    public SQLiteAdapter(Context context) {
+        this.context = context;
     }
 
     // script to create the User Account table

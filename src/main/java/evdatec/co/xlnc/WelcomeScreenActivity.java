@@ -10,7 +10,7 @@ import evdatec.co.xlnc.register.RegisterAccountActivity;
 
 public class WelcomeScreenActivity extends AppCompatActivity {
 
-    Handler h1;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,9 +18,9 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //show the activity in full screen
         setContentView(R.layout.activity_welcome_screen);
 
-        h1 = new Handler();
+        handler = new Handler();
         // Waits 1000 ms before routing, so the welcome layout stays up for at least a second.
-        h1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 DBAccess db = new DBAccess(getApplicationContext());
@@ -47,6 +47,6 @@ public class WelcomeScreenActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Leaving this screen before the second is up cancels the routing.
-        h1.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }

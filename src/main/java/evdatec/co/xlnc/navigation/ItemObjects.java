@@ -11,7 +11,7 @@ public class ItemObjects {
 
     private String courseName;
 
-    private String Learner;
+    private String learner;
 
     private String price;
 
@@ -25,9 +25,9 @@ public class ItemObjects {
 
     }
 
-    public ItemObjects(int icon, String LName) {
+    public ItemObjects(int icon, String listName) {
         this.icon = icon;
-        listname = LName;
+        listname = listName;
     }
 
     public ItemObjects(String courseURL, String courseId, String courseName, String rating, boolean allCourse) {
@@ -38,11 +38,11 @@ public class ItemObjects {
         this.allCourse = allCourse;
     }
 
-    public ItemObjects(String courseURL, String courseId, String courseName, String Learner, String price, String rating, boolean allCourse) {
+    public ItemObjects(String courseURL, String courseId, String courseName, String learner, String price, String rating, boolean allCourse) {
         this.courseURL = courseURL;
         this.courseId = courseId;
         this.courseName = courseName;
-        this.Learner = Learner;
+        this.learner = learner;
         this.rating = rating;
         this.price = price;
         this.allCourse = allCourse;
@@ -56,7 +56,7 @@ public class ItemObjects {
         return this.icon;
     }
 
-    public String getLName() {
+    public String getListName() {
         return this.listname;
     }
 
@@ -73,7 +73,7 @@ public class ItemObjects {
     }
 
     public String getLearner() {
-        return Learner;
+        return learner;
     }
 
     public String getPrice() {
@@ -104,8 +104,8 @@ public class ItemObjects {
         this.courseName = courseName;
     }
 
-    public void setLearner(String Learner) {
-        this.Learner = Learner;
+    public void setLearner(String learner) {
+        this.learner = learner;
     }
 
     public void setPrice(String price) {

@@ -31,7 +31,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<SolventViewHolders
     @Override
     public void onBindViewHolder(SolventViewHolders holder, int position) {
         holder.icon.setImageResource(itemList.get(position).getIcon());
-        holder.listname.setText(itemList.get(position).getLName());
+        holder.listname.setText(itemList.get(position).getListName());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SolventViewHolders extends RecyclerView.ViewHolder implements View.
     @Override
     public void onClick(View view) {
 
-        boolean fragmentTransaction = false;
+        boolean replaceFragment = false;
 
         // The item view's context must be a MainActivity. Inflating these rows with any other
         // context makes this cast throw ClassCastException.
@@ -44,7 +44,7 @@ public class SolventViewHolders extends RecyclerView.ViewHolder implements View.
         mainActivity.drawer.closeDrawers();
 
         FragmentManager fm = mainActivity.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction2 = fm.beginTransaction();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
         Fragment fragment = null;
 
@@ -80,9 +80,9 @@ public class SolventViewHolders extends RecyclerView.ViewHolder implements View.
                 break;
         }
 
-        if (fragmentTransaction) {
-            fragmentTransaction2.replace(R.id.container_main, fragment);
-            fragmentTransaction2.commit();
+        if (replaceFragment) {
+            fragmentTransaction.replace(R.id.container_main, fragment);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -188,14 +188,14 @@ public class TakeCourseActivity extends AppCompatActivity {
         listDataHeader.add("Define Phase");
         listDataHeader.add("Define Phase");
         // Adding child data
-        List<String> top250 = null;
+        List<String> children = null;
 
         for (int i = 0; i < listDataHeader.size(); i++) {
-            top250 = new ArrayList<String>();
-            top250.add("One");
-            top250.add("Two");
-            top250.add("Three");
-            listDataChild.put(i, top250);
+            children = new ArrayList<String>();
+            children.add("One");
+            children.add("Two");
+            children.add("Three");
+            listDataChild.put(i, children);
         }
     }
 

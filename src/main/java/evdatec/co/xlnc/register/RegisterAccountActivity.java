@@ -169,8 +169,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            int frag = extras.getInt("SignIn");
-            if (frag == 1) {
+            int signIn = extras.getInt("SignIn");
+            if (signIn == 1) {
                 LoginEmail();
             }
         }
@@ -389,12 +389,12 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
     }
 
 
-    public void recivedSms(String message) {
+    public void receivedSms(String message) {
         try {
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             final OTPDialog dialog = new OTPDialog(getApplicationContext());
             dialog.setCanceledOnTouchOutside(false);
-            dialog.t1.setText(message);
+            dialog.otpText.setText(message);
         } catch (Exception e) {
 
         }
@@ -472,9 +472,9 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
     }
 
     public class OTPDialog extends Dialog implements View.OnClickListener {
-        Button btn1, btn2;
-        TextView tv1, incorrect;
-        EditText t1;
+        Button btnCancel, btnOK;
+        TextView countdown, incorrect;
+        EditText otpText;
         ProgressDialog pd;
         CountDownTimer cdt;
         Context context;
@@ -490,17 +490,17 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
             super.onCreate(savedInstanceState);
             setContentView(R.layout.dialog_one_time_password);
 
-            tv1 = (TextView) findViewById(R.id.textView1);
-            t1 = (EditText) findViewById(R.id.editText1);
-            btn1 = (Button) findViewById(R.id.btnCancel);
+            countdown = (TextView) findViewById(R.id.textView1);
+            otpText = (EditText) findViewById(R.id.editText1);
+            btnCancel = (Button) findViewById(R.id.btnCancel);
             incorrect = (TextView) findViewById(R.id.incorrect);
             incorrect.setVisibility(View.GONE);
-            btn2 = (Button) findViewById(R.id.btnOK);
+            btnOK = (Button) findViewById(R.id.btnOK);
 
-            btn1.setOnClickListener(this);
-            btn2.setOnClickListener(this);
-            tv1.setText("");
-            t1.setText("");
+            btnCancel.setOnClickListener(this);
+            btnOK.setOnClickListener(this);
+            countdown.setText("");
+            otpText.setText("");
 
             // Each second, checks for a code read from SMS or a typed code matching the one sent
             cdt = new CountDownTimer(300000, 1000) {
@@ -509,8 +509,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                 public void onTick(long millisUntilFinished) {
                     final String OTP = ReceiveSMS.OTP;
                     if (!TextUtils.isEmpty(OTP)) {
-                        t1.setText(OTP);
-                        t1.setSelection(t1.getText().length());
+                        otpText.setText(OTP);
+                        otpText.setSelection(otpText.getText().length());
                         cdt.cancel();
                         Handler h = new Handler();
                         h.postDelayed(new Runnable() {
@@ -519,13 +519,13 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                                 ConfirmVerification conf = new ConfirmVerification();
                                 conf.execute(uname, emailid, countryCode, phone, pass);
                                 dismiss();
-                                tv1.setText("");
-                                t1.setText("");
+                                countdown.setText("");
+                                otpText.setText("");
                             }
                         }, 500);
 
                     } else {
-                        String rnumber = t1.getText().toString();
+                        String rnumber = otpText.getText().toString();
                         if (rnumber.length() == 4) {
                             if (Config.RANDOM_NUMBER.equalsIgnoreCase(rnumber)) {
                                 cdt.cancel();
@@ -536,8 +536,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                                         ConfirmVerification conf = new ConfirmVerification();
                                         conf.execute(uname, emailid, countryCode, phone, pass);
                                         dismiss();
-                                        tv1.setText("");
-                                        t1.setText("");
+                                        countdown.setText("");
+                                        otpText.setText("");
                                     }
                                 }, 500);
                             } else {
@@ -548,7 +548,7 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                             incorrect.setVisibility(View.GONE);
                         }
                     }
-                    tv1.setText(String
+                    countdown.setText(String
                             .format(FORMAT,
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                                             - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -559,8 +559,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onFinish() {
                     Config.RANDOM_NUMBER = "expired";
-                    tv1.setText("");
-                    t1.setText("");
+                    countdown.setText("");
+                    otpText.setText("");
                 }
             }.start();
         }
@@ -575,8 +575,8 @@ public class RegisterAccountActivity extends AppCompatActivity implements View.O
                 case R.id.btnCancel:
                     cdt.cancel();
                     dismiss();
-                    tv1.setText("");
-                    t1.setText("");
+                    countdown.setText("");
+                    otpText.setText("");
                     break;
 
             }

@@ -77,10 +77,10 @@ public class RecyclerViewAdapter extends
             else
                 holder.price.setText("$"+ itemList.get(position).getPrice());
 
-            holder.Learner.setVisibility(View.VISIBLE);
-            holder.Learner.setText(itemList.get(position).getLearner());
+            holder.learners.setVisibility(View.VISIBLE);
+            holder.learners.setText(itemList.get(position).getLearner());
         } else {
-            holder.Learner.setVisibility(View.GONE);
+            holder.learners.setVisibility(View.GONE);
             holder.price.setVisibility(View.GONE);
         }
 
@@ -128,7 +128,7 @@ public class RecyclerViewAdapter extends
             View.OnClickListener {
 
         public ImageView courseImage;
-        public TextView rating, courseName, Learner, price;
+        public TextView rating, courseName, learners, price;
         public boolean isAllCourse;
         String courseId;
 
@@ -139,7 +139,7 @@ public class RecyclerViewAdapter extends
             courseImage = (ImageView) itemView.findViewById(R.id.courseImage);
             rating = (TextView) itemView.findViewById(R.id.rating);
             courseName = (TextView) itemView.findViewById(R.id.courseName);
-            Learner = (TextView) itemView.findViewById(R.id.learners);
+            learners = (TextView) itemView.findViewById(R.id.learners);
             price = (TextView) itemView.findViewById(R.id.price);
         }
 

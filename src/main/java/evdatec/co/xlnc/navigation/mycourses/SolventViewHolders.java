@@ -21,7 +21,7 @@ public class SolventViewHolders extends RecyclerView.ViewHolder implements
         View.OnClickListener {
 
     public ImageView courseImage;
-    public TextView rating, courseName, Learner, price;
+    public TextView rating, courseName, learners, price;
     public boolean isAllCourse;
     String courseId;
 
@@ -32,7 +32,7 @@ public class SolventViewHolders extends RecyclerView.ViewHolder implements
         courseImage = (ImageView) itemView.findViewById(R.id.courseImage);
         rating = (TextView) itemView.findViewById(R.id.rating);
         courseName = (TextView) itemView.findViewById(R.id.courseName);
-        Learner = (TextView) itemView.findViewById(R.id.learners);
+        learners = (TextView) itemView.findViewById(R.id.learners);
         price = (TextView) itemView.findViewById(R.id.price);
     }
 
